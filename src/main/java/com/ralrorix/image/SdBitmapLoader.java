@@ -1,0 +1,89 @@
+package com.ralrorix.image;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Environment;
+import android.util.DisplayMetrics;
+import android.view.WindowManager;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+public class SdBitmapLoader
+{
+  /**
+   * Static cache keyed by path, shared by all callers and never emptied. A null decode result is
+   * cached as well.
+   */
+  private static Map cache = new HashMap();
+  private static int density;
+
+  public static Bitmap loadFromSd(Context context, String sdPath)
+  {
+    if (cache.containsKey(sdPath)) {
+      return (Bitmap)cache.get(sdPath);
+    }
+    String sdcardStatus = Environment.getExternalStorageState();
+
+    // If storage is not mounted it returns null without caching, so a later call tries again.
+    if (!"mounted".equals(sdcardStatus))
+      return null;
+    FileInputStream bos = null;
+    try {
+      // The stream opens before the exists check, so a missing file throws here. That leads to an
+      // uncached 50x50 RGB_565 placeholder.
+      bos = new FileInputStream(sdPath);
+      if (new File(sdPath).exists())
+      {
+        Bitmap temp = BitmapFactory.decodeStream(bos);
+        cache.put(sdPath, temp);
+        return temp;
+      }
+      return null;
+    }
+    catch (IOException e)
+    {
+      Bitmap temp = Bitmap.createBitmap(50, 50, Bitmap.Config.RGB_565);
+      return temp;
+    }
+    finally
+    {
+      if (bos != null) {
+        try {
+          bos.close();
+        } catch (IOException e) {
+          e.printStackTrace();
+        }
+      }
+    }
+  }
+
+  public static Drawable toDrawable(Context context, Bitmap bitmap)
+  {
+    // Density is read once into a static field; 0 means it has not been read yet.
+    if (density == 0) {
+      DisplayMetrics dm = new DisplayMetrics();
+
+      WindowManager wm = (WindowManager)context.getSystemService("window");
+
+      wm.getDefaultDisplay().getMetrics(dm);
+      density = dm.densityDpi;
+    }
+    BitmapDrawable drawable = new BitmapDrawable(bitmap);
+    // Target density is density squared over 240, e.g. 320 gives 426, and 240 stays 240.
+    float scale = density * 1.0F / 240.0F;
+    drawable.setTargetDensity((int)(density * scale));
+    return drawable;
+  }
+
+  public static Drawable loadDrawable(Context context, String sdPath)
+  {
+    return toDrawable(context, loadFromSd(context, sdPath));
+  }
+}
