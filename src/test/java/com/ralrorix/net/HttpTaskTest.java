@@ -2,6 +2,7 @@ package com.ralrorix.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -110,12 +111,11 @@ public class HttpTaskTest {
 	}
 
 	@Test
-	public void non2xxAnswerIsNotSuccess() {
+	public void non2xxAnswerKeepsItsHeadersWithoutSuccess() {
 		status = 404;
 		HttpTask task = runNow(task(0, url("/missing"), null));
-		System.out.println("SEEN " + seen + " " + task.getException() + task.getState());
+		assertNotEquals(200, task.getState());
 		assertEquals("yes", task.getHeaders().get("X-reply"));
-		System.out.println("SEEN " + seen + " " + task.getException());
 	}
 
 	@Test
