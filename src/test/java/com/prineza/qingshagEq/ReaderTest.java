@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -87,7 +88,7 @@ public class ReaderTest {
 
 	@Test
 	public void launcherCoverStartsReaderAfterTwoSecondsAndFinishes() throws Exception {
-		Context app = org.robolectric.RuntimeEnvironment.getApplication();
+		Context app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		assertEquals(EmotionalqingshagEqActivity.class.getName(), launch.getComponent().getClassName());
 		Activity cover = Robolectric.buildActivity(EmotionalqingshagEqActivity.class, launch).setup().get();
@@ -178,7 +179,7 @@ public class ReaderTest {
 
 	@Test
 	public void noticeDialogHasTitleMessageAndOk() {
-		ConnectivityManager cm = (ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		// Utils.isConnected reports connected either way, so the reader opens without the dialog.
