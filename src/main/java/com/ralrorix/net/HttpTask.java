@@ -19,6 +19,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 
 public class HttpTask extends Task
 {
@@ -90,8 +91,8 @@ public class HttpTask extends Task
         }
 
 	// Up to three attempts. Only a 2xx status returns early, with state 200. A non-2xx response or
-	// an exception moves on to the next attempt, so the headers and content from the last response
-	// stay set.
+	// an exception sets state -3 and moves on to the next attempt, so the headers and content from
+	// the last response stay set.
 	for(int times = 0; times<3; times++){
 		try {
                 	Logger.log("devuser","---uri === "+ httpRequest.getURI());
@@ -110,7 +111,7 @@ public class HttpTask extends Task
                   	}
                    	Logger.log("kuzai__log", "--------------response header end ------------------");
                    	setHeaders(respHeaders);
-                   	setContent(response.getEntity().getContent());
+                   	setContent(response.getEntity() == null ? null : response.getEntity().getContent());
 
                    	// The status is judged by its first digit, e.g. 204 becomes "204" and counts
                    	// as success.
@@ -120,6 +121,9 @@ public class HttpTask extends Task
                      	    return;
                       	}
                    	Logger.log("网络访问完成");
+                   	setState(-3);
+                   	// Read to its end before the next attempt, so that the connection is free for it.
+                   	if (times < 2) EntityUtils.consume(response.getEntity());
 	        } catch (OutOfMemoryError localOutOfMemoryError) {
                     Logger.log("网络访问oom");
                     setException((Exception)null);

@@ -1,8 +1,6 @@
 package com.ralrorix.net;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,7 +47,7 @@ public class HttpTaskTest {
 					return;
 				}
 			}
-			byte[] answer = "hello".getBytes(StandardCharsets.UTF_8);
+			byte[] answer = (status == 204 ? "" : "hello").getBytes(StandardCharsets.UTF_8);
 			exchange.getResponseHeaders().add("X-Reply", "yes");
 			exchange.sendResponseHeaders(status, answer.length);
 			exchange.getResponseBody().write(answer);
@@ -111,11 +109,19 @@ public class HttpTaskTest {
 	}
 
 	@Test
-	public void non2xxAnswerKeepsItsHeadersWithoutSuccess() {
+	public void non2xxAnswerIsTriedThreeTimesThenFailsKeepingItsHeaders() {
 		status = 404;
 		HttpTask task = runNow(task(0, url("/missing"), null));
-		assertNotEquals(200, task.getState());
+		assertEquals(-3, task.getState());
+		assertEquals(3, seen.size());
 		assertEquals("yes", task.getHeaders().get("X-reply"));
+	}
+
+	@Test
+	public void bodiless204IsSuccess() {
+		status = 204;
+		assertEquals(200, runNow(task(0, url("/"), null)).getState());
+		assertEquals(1, seen.size());
 	}
 
 	@Test
