@@ -154,7 +154,7 @@ public class Brower extends Activity implements
 			}
 		});
 		
-		mContinueButton.setVisibility(View.VISIBLE);
+		mContinueButton.setVisibility(mCurrentPage == -1 ? View.GONE : View.VISIBLE);
 	}
 	
 	private void InitCatalog()
@@ -173,7 +173,7 @@ public class Brower extends Activity implements
 			// Button id i is chapter i+1, as onClick adds 1.
 			tempBtn.setId(i);
 			tempBtn.setOnClickListener(this);
-			tempBtn.setGravity(catalogStrings.length);
+			tempBtn.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 			catalogLayout.addView(tempBtn);
 		}
 
@@ -207,8 +207,8 @@ public class Brower extends Activity implements
 		if (id != 0) {
 			mCurrentPage = id;
 		}
-		// The saved scroll offset is applied to whatever chapter is now shown.
-		int y = Utils.getScrollY(mInstance);
+		// The saved scroll offset is applied only when the saved chapter is shown again.
+		int y = mCurrentPage == Utils.getTxtIndex(mInstance) ? Utils.getScrollY(mInstance) : 0;
 		updateViewContent(y);
 
 		mCatalogScroll.setVisibility(View.GONE);

@@ -25,8 +25,10 @@ public class EmotionalqingshagEqActivity extends Activity {
 		public void run() {
 			try {
 				// The wait runs off the UI thread. After it, Brower starts and this activity
-				// finishes, so Back does not return to the cover.
+				// finishes, so Back does not return to the cover. Back during the wait has
+				// finished the cover already, and then Brower does not start.
 				sleep(sleep_time);
+				if (isFinishing()) return;
 				Intent localIntent = new Intent(EmotionalqingshagEqActivity.this,
 						Brower.class);
 				startActivity(localIntent);

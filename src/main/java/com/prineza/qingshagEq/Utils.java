@@ -87,12 +87,13 @@ public class Utils {
 			// read.
 			byte[] buffer = new byte[in.available()];
 			in.read(buffer);
+			in.close();
 			// Bytes are decoded with the platform default charset, so the asset encoding must
 			// match it for the Chinese text to come through.
 			contents = new String(buffer);
 		} catch (IOException e) {
-			// On a failed open or read the method returns an empty string, not null; the stream is
-			// not closed here.
+			// On a failed open or read the method returns an empty string, not null; a stream whose
+			// read fails is not closed here.
 			e.printStackTrace();
 		}
 		return contents;
@@ -143,7 +144,7 @@ public class Utils {
 		SharedPreferences sp = mContext.getSharedPreferences("StoryBrower", 0);
 		// Stored under the key "txtName" although the value is an int index; readers and writers
 		// must use the same key.
-		return sp.getInt("txtName", 0);
+		return sp.getInt("txtName", -1);
 	}
 	
 	public static void setTxtIndex(Context mContext, int txtIndex) {

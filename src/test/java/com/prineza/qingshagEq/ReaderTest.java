@@ -108,7 +108,8 @@ public class ReaderTest {
 		ViewGroup catalog = b.findViewById(R.id.catalog_layout);
 		assertEquals(26, catalog.getChildCount());
 		assertEquals(b.getString(R.string.continue_read), ((TextView) catalog.getChildAt(0)).getText().toString());
-		assertEquals(View.VISIBLE, catalog.getChildAt(0).getVisibility());
+		// Nothing is saved on a first start, so there is nothing to continue.
+		assertEquals(View.GONE, catalog.getChildAt(0).getVisibility());
 		assertEquals("前言 :亚里士多德的挑战", ((TextView) catalogButton(b, 0)).getText().toString());
 		assertEquals("迈向世纪的健康新概念《情感智商》译者序", ((TextView) catalogButton(b, 24)).getText().toString());
 		assertCatalog(b);
@@ -172,7 +173,9 @@ public class ReaderTest {
 
 		Brower later = start();
 		ScrollView scroll = tall(later);
-		((ViewGroup) later.findViewById(R.id.catalog_layout)).getChildAt(0).performClick();
+		View continueReading = ((ViewGroup) later.findViewById(R.id.catalog_layout)).getChildAt(0);
+		assertEquals(View.VISIBLE, continueReading.getVisibility());
+		continueReading.performClick();
 		assertReading(later, 7);
 		assertEquals(90, scroll.getScrollY());
 	}
