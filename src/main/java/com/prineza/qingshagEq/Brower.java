@@ -235,9 +235,9 @@ public class Brower extends Activity implements
 	
 	@Override
 	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-		// Key code 4 is Back. While the text is shown it returns to the catalog instead of leaving
-		// the activity.
-		if ((4 == paramInt)
+		// While the text is shown, Back returns to the catalog instead of leaving the
+		// activity.
+		if ((KeyEvent.KEYCODE_BACK == paramInt)
 				&& (mTextScroll.getVisibility() == View.VISIBLE)
 				&& (mCatalogScroll != null)) {
 			if (mTextScroll == null)

@@ -127,12 +127,12 @@ public class Utils {
 	public static int getScrollY(Context applicationContext){
 		// All position settings share the "StoryBrower" preferences file in private mode; the
 		// reading position defaults to 0 when never saved.
-		SharedPreferences sp = applicationContext.getSharedPreferences("StoryBrower",0);
+		SharedPreferences sp = applicationContext.getSharedPreferences("StoryBrower", Context.MODE_PRIVATE);
 		return sp.getInt("scrollY", 0);
 	}
 	
 	public static void setScrollY(Context mContext, int scrollY) {
-		SharedPreferences sp = mContext.getSharedPreferences("StoryBrower",0);
+		SharedPreferences sp = mContext.getSharedPreferences("StoryBrower", Context.MODE_PRIVATE);
 		SharedPreferences.Editor spe = sp.edit();
 		spe.putInt("scrollY", scrollY);
 		// commit() writes synchronously, so calling this on the UI thread blocks until the value
@@ -141,14 +141,14 @@ public class Utils {
 	}
 
 	public static int getTxtIndex(Context mContext) {
-		SharedPreferences sp = mContext.getSharedPreferences("StoryBrower", 0);
+		SharedPreferences sp = mContext.getSharedPreferences("StoryBrower", Context.MODE_PRIVATE);
 		// Stored under the key "txtName" although the value is an int index; readers and writers
 		// must use the same key.
 		return sp.getInt("txtName", -1);
 	}
 	
 	public static void setTxtIndex(Context mContext, int txtIndex) {
-		SharedPreferences sp = mContext.getSharedPreferences("StoryBrower", 0);
+		SharedPreferences sp = mContext.getSharedPreferences("StoryBrower", Context.MODE_PRIVATE);
 		SharedPreferences.Editor spe = sp.edit();
 		spe.putInt("txtName", txtIndex);
 		spe.commit();

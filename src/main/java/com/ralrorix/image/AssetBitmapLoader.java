@@ -55,14 +55,14 @@ public class AssetBitmapLoader
     if (density == 0) {
       DisplayMetrics dm = new DisplayMetrics();
 
-      WindowManager wm = (WindowManager)context.getSystemService("window");
+      WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
 
       wm.getDefaultDisplay().getMetrics(dm);
       density = dm.densityDpi;
     }
     BitmapDrawable drawable = new BitmapDrawable(bitmap);
     // Target density is density squared over 240, e.g. 160 gives 106, and 240 stays 240.
-    float scale = density * 1.0F / 240.0F;
+    float scale = density * 1.0F / DisplayMetrics.DENSITY_HIGH;
     drawable.setTargetDensity((int)(density * scale));
     return drawable;
   }

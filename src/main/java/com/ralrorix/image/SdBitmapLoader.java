@@ -32,7 +32,7 @@ public class SdBitmapLoader
     String sdcardStatus = Environment.getExternalStorageState();
 
     // If storage is not mounted it returns null without caching, so a later call tries again.
-    if (!"mounted".equals(sdcardStatus))
+    if (!Environment.MEDIA_MOUNTED.equals(sdcardStatus))
       return null;
     FileInputStream bos = null;
     try {
@@ -70,14 +70,14 @@ public class SdBitmapLoader
     if (density == 0) {
       DisplayMetrics dm = new DisplayMetrics();
 
-      WindowManager wm = (WindowManager)context.getSystemService("window");
+      WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
 
       wm.getDefaultDisplay().getMetrics(dm);
       density = dm.densityDpi;
     }
     BitmapDrawable drawable = new BitmapDrawable(bitmap);
     // Target density is density squared over 240, e.g. 320 gives 426, and 240 stays 240.
-    float scale = density * 1.0F / 240.0F;
+    float scale = density * 1.0F / DisplayMetrics.DENSITY_HIGH;
     drawable.setTargetDensity((int)(density * scale));
     return drawable;
   }

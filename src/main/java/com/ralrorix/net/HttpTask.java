@@ -17,8 +17,10 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.CoreConnectionPNames;
 import org.apache.http.util.EntityUtils;
 
 public class HttpTask extends Task
@@ -56,15 +58,15 @@ public class HttpTask extends Task
         // Timeout is in seconds and is turned into milliseconds, e.g. 1.5 gives 1500. Zero or
         // negative keeps the client defaults.
         if (timeout > 0.0F) {
-          client.getParams().setParameter("http.socket.timeout", Integer.valueOf((int)(timeout * 1000.0F)));
-          client.getParams().setParameter("http.connection.timeout", Integer.valueOf((int)(timeout * 1000.0F)));
+          client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, Integer.valueOf((int)(timeout * 1000.0F)));
+          client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, Integer.valueOf((int)(timeout * 1000.0F)));
         }
 
         //设置代理访问
         ProxyInfo proxy = getProxy();
         if (proxy != null) {
           HttpHost dhc = new HttpHost(proxy.getHost(), proxy.getPort(), "http");
-          client.getParams().setParameter("http.route.default-proxy", dhc);
+          client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, dhc);
         }
 
         //准备个request
