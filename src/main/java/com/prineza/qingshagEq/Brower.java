@@ -95,7 +95,7 @@ public class Brower extends Activity implements
 		mPreButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				Log.d("story", "mPreButton----onClick = ");
 				
 				// isConnectNetwork always returns true, so the check only shows the dialog and the
@@ -198,11 +198,11 @@ public class Brower extends Activity implements
 	}
 	
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		if(isConnectNetwork() == false) return;
 		
 		// Catalog ids start at 0 and chapters at 1, e.g. id 2 opens chapter 3.
-		int id = paramView.getId()+1;//章数从1开始--。
+		int id = v.getId()+1;//章数从1开始--。
 		Log.d("story", "onClick----i = " + id);
 		if (id != 0) {
 			mCurrentPage = id;
@@ -234,14 +234,14 @@ public class Brower extends Activity implements
 	}
 	
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// While the text is shown, Back returns to the catalog instead of leaving the
 		// activity.
-		if ((KeyEvent.KEYCODE_BACK == paramInt)
+		if ((KeyEvent.KEYCODE_BACK == keyCode)
 				&& (mTextScroll.getVisibility() == View.VISIBLE)
 				&& (mCatalogScroll != null)) {
 			if (mTextScroll == null)
-				return super.onKeyDown(paramInt, paramKeyEvent);
+				return super.onKeyDown(keyCode, event);
 
 
 			saveState();
@@ -262,7 +262,7 @@ public class Brower extends Activity implements
 			return false;
 
 		}
-		return super.onKeyDown(paramInt, paramKeyEvent);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

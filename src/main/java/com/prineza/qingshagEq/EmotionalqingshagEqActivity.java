@@ -16,7 +16,8 @@ public class EmotionalqingshagEqActivity extends Activity {
 		setContentView(R.layout.cover);
 		new StartThread().start();
 	}
-	protected void onDestory()
+	@Override
+	protected void onDestroy()
 	{
 		super.onDestroy();
 	}
@@ -29,12 +30,12 @@ public class EmotionalqingshagEqActivity extends Activity {
 				// finished the cover already, and then Brower does not start.
 				sleep(sleep_time);
 				if (isFinishing()) return;
-				Intent localIntent = new Intent(EmotionalqingshagEqActivity.this,
+				Intent intent = new Intent(EmotionalqingshagEqActivity.this,
 						Brower.class);
-				startActivity(localIntent);
+				startActivity(intent);
 				finish();
-			} catch (InterruptedException localInterruptedException) {
-				localInterruptedException.printStackTrace();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
 			}
 		}
 	}

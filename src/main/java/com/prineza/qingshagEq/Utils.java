@@ -114,9 +114,9 @@ public class Utils {
         return connected;
     }
 	
-	public static void ShowDialog(String msg, Context me){
-		AlertDialog.Builder dialog = new AlertDialog.Builder(me);
-		dialog.setTitle(me.getString(R.string.notice));
+	public static void ShowDialog(String msg, Context context){
+		AlertDialog.Builder dialog = new AlertDialog.Builder(context);
+		dialog.setTitle(context.getString(R.string.notice));
 		dialog.setMessage(msg);
 		dialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {}
@@ -124,15 +124,15 @@ public class Utils {
 		dialog.create().show();
 	}
 	
-	public static int getScrollY(Context applicationContext){
+	public static int getScrollY(Context context){
 		// All position settings share the "StoryBrower" preferences file in private mode; the
 		// reading position defaults to 0 when never saved.
-		SharedPreferences sp = applicationContext.getSharedPreferences("StoryBrower", Context.MODE_PRIVATE);
+		SharedPreferences sp = context.getSharedPreferences("StoryBrower", Context.MODE_PRIVATE);
 		return sp.getInt("scrollY", 0);
 	}
 	
-	public static void setScrollY(Context mContext, int scrollY) {
-		SharedPreferences sp = mContext.getSharedPreferences("StoryBrower", Context.MODE_PRIVATE);
+	public static void setScrollY(Context context, int scrollY) {
+		SharedPreferences sp = context.getSharedPreferences("StoryBrower", Context.MODE_PRIVATE);
 		SharedPreferences.Editor spe = sp.edit();
 		spe.putInt("scrollY", scrollY);
 		// commit() writes synchronously, so calling this on the UI thread blocks until the value
@@ -140,15 +140,15 @@ public class Utils {
 		spe.commit();
 	}
 
-	public static int getTxtIndex(Context mContext) {
-		SharedPreferences sp = mContext.getSharedPreferences("StoryBrower", Context.MODE_PRIVATE);
+	public static int getTxtIndex(Context context) {
+		SharedPreferences sp = context.getSharedPreferences("StoryBrower", Context.MODE_PRIVATE);
 		// Stored under the key "txtName" although the value is an int index; readers and writers
 		// must use the same key.
 		return sp.getInt("txtName", -1);
 	}
 	
-	public static void setTxtIndex(Context mContext, int txtIndex) {
-		SharedPreferences sp = mContext.getSharedPreferences("StoryBrower", Context.MODE_PRIVATE);
+	public static void setTxtIndex(Context context, int txtIndex) {
+		SharedPreferences sp = context.getSharedPreferences("StoryBrower", Context.MODE_PRIVATE);
 		SharedPreferences.Editor spe = sp.edit();
 		spe.putInt("txtName", txtIndex);
 		spe.commit();

@@ -34,29 +34,29 @@ public class SdBitmapLoader
     // If storage is not mounted it returns null without caching, so a later call tries again.
     if (!Environment.MEDIA_MOUNTED.equals(sdcardStatus))
       return null;
-    FileInputStream bos = null;
+    FileInputStream stream = null;
     try {
       // The stream opens before the exists check, so a missing file throws here. That leads to an
       // uncached 50x50 RGB_565 placeholder.
-      bos = new FileInputStream(sdPath);
+      stream = new FileInputStream(sdPath);
       if (new File(sdPath).exists())
       {
-        Bitmap temp = BitmapFactory.decodeStream(bos);
-        cache.put(sdPath, temp);
-        return temp;
+        Bitmap bitmap = BitmapFactory.decodeStream(stream);
+        cache.put(sdPath, bitmap);
+        return bitmap;
       }
       return null;
     }
     catch (IOException e)
     {
-      Bitmap temp = Bitmap.createBitmap(50, 50, Bitmap.Config.RGB_565);
-      return temp;
+      Bitmap bitmap = Bitmap.createBitmap(50, 50, Bitmap.Config.RGB_565);
+      return bitmap;
     }
     finally
     {
-      if (bos != null) {
+      if (stream != null) {
         try {
-          bos.close();
+          stream.close();
         } catch (IOException e) {
           e.printStackTrace();
         }

@@ -65,8 +65,8 @@ public class HttpTask extends Task
         //设置代理访问
         ProxyInfo proxy = getProxy();
         if (proxy != null) {
-          HttpHost dhc = new HttpHost(proxy.getHost(), proxy.getPort(), "http");
-          client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, dhc);
+          HttpHost proxyHost = new HttpHost(proxy.getHost(), proxy.getPort(), "http");
+          client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxyHost);
         }
 
         //准备个request
@@ -77,11 +77,11 @@ public class HttpTask extends Task
         if (request.getMethod() == 0) {
           httpRequest = new HttpGet(request.toString());
         } else {
-          HttpPost p = new HttpPost(request.getUrl());
-          httpRequest = p;
+          HttpPost post = new HttpPost(request.getUrl());
+          httpRequest = post;
           try {
             String str = request.getBody();
-            p.setEntity(new StringEntity(str));
+            post.setEntity(new StringEntity(str));
           } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
           }
@@ -126,7 +126,7 @@ public class HttpTask extends Task
                    	setState(-3);
                    	// Read to its end before the next attempt, so that the connection is free for it.
                    	if (times < 2) EntityUtils.consume(response.getEntity());
-	        } catch (OutOfMemoryError localOutOfMemoryError) {
+	        } catch (OutOfMemoryError e) {
                     Logger.log("网络访问oom");
                     setException((Exception)null);
                     setState(-3);
