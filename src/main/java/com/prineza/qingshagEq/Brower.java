@@ -80,7 +80,7 @@ public class Brower extends Activity implements
 
 		mContinueButton = ((Button) findViewById(R.id.c_continue));
 		
-		((Button)findViewById(R.id.c_continue)).getBackground().setAlpha(150); 
+		mContinueButton.getBackground().setAlpha(150); 
 		// The id -1 makes onClick compute 0, so the current page is kept and the saved scroll is
 		// restored.
 		mContinueButton.setId(-1);

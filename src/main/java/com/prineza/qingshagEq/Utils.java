@@ -68,9 +68,7 @@ public class Utils {
 		// (the array length) throws ArrayIndexOutOfBoundsException; zero or negative gives an
 		// empty list.
 		for(int i=0; ++i<=maxPage;) {
-			StringBuffer sb = new StringBuffer();
-			sb.append(StoryName[i-1]);
-			catalog.add(sb.toString());
+			catalog.add(StoryName[i-1]);
 		}
 		return catalog;
 	}
@@ -78,7 +76,7 @@ public class Utils {
 	public static String getContentString(Activity activity, int chapterIndex) {
 		String contents = "";
 		// Chapter files are named by bare index, e.g. index 3 reads asset "3.txt".
-		String fileName = new StringBuilder().append(chapterIndex).append(".txt").toString();
+		String fileName = chapterIndex + ".txt";
 		InputStream in;
 		try {
 			in = activity.getAssets().open(fileName);

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.ralrorix.image.Logger;
 
-import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Map;
@@ -48,7 +47,7 @@ public class HttpTask extends Task
     }
 
     // Clears any earlier exception; state -2 marks the request as under way.
-    setException((Exception)null);
+    setException(null);
     setState(-2); 
 
 	client = new DefaultHttpClient();
@@ -58,8 +57,8 @@ public class HttpTask extends Task
         // Timeout is in seconds and is turned into milliseconds, e.g. 1.5 gives 1500. Zero or
         // negative keeps the client defaults.
         if (timeout > 0.0F) {
-          client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, Integer.valueOf((int)(timeout * 1000.0F)));
-          client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, Integer.valueOf((int)(timeout * 1000.0F)));
+          client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, (int)(timeout * 1000.0F));
+          client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, (int)(timeout * 1000.0F));
         }
 
         //设置代理访问
@@ -128,7 +127,7 @@ public class HttpTask extends Task
                    	if (times < 2) EntityUtils.consume(response.getEntity());
 	        } catch (OutOfMemoryError e) {
                     Logger.log("网络访问oom");
-                    setException((Exception)null);
+                    setException(null);
                     setState(-3);
                 } catch (Exception ex) {
                     Logger.log("网络链接异常");
@@ -147,9 +146,9 @@ public class HttpTask extends Task
       if (this.client != null) {
         this.client.getConnectionManager().shutdown();
       }
-      setHeaders((Map)null);
-      setContent((InputStream)null);
-      setException((Exception)null);
+      setHeaders(null);
+      setContent(null);
+      setException(null);
       setState(-3);
     }
   }

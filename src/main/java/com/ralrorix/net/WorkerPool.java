@@ -1,12 +1,11 @@
 package com.ralrorix.net;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 public class WorkerPool
 {
-  private List workers = new ArrayList();
+  private List<Worker> workers = new ArrayList<Worker>();
   private boolean runInline = false;
 
   public WorkerPool()
@@ -18,8 +17,7 @@ public class WorkerPool
   private Worker selectWorker() {
     Worker selectedWorker = null;
 
-    for (Iterator localIterator = this.workers.iterator(); localIterator.hasNext(); ) {
-      Worker worker = (Worker)localIterator.next();
+    for (Worker worker : this.workers) {
       // prepare() runs on every worker before its size is compared, so each size is read after
       // that call.
       worker.prepare();
