@@ -8,7 +8,7 @@ import java.util.LinkedList;
 class Worker implements Runnable
 {
   private WorkerPool pool;
-  private LinkedList queue = new LinkedList();
+  private LinkedList<Task> queue = new LinkedList<Task>();
   private Thread thread;
 
   Worker(WorkerPool pool)
@@ -50,7 +50,7 @@ class Worker implements Runnable
             return;
           }
         }
-        task = (Task)this.queue.removeFirst();
+        task = this.queue.removeFirst();
       }
       this.pool.runDirectly(task);
     }
