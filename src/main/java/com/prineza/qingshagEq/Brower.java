@@ -154,7 +154,6 @@ public class Brower extends Activity implements
 			}
 		});
 		
-		mContinueButton.setVisibility(mCurrentPage == -1 ? View.GONE : View.VISIBLE);
 	}
 	
 	private void InitCatalog()
